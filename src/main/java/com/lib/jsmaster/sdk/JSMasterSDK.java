@@ -265,7 +265,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 	 */
 	@Override
 	public void login(Context context, JSMasterCallBack<JSMasterGotUserInfo> callBack) {
-		super.login(context, callBack);
+		super.login(context, new FloatLoginCallBack(this, callBack, mActivity));
 		try {
 			ucGameSdk.login(mActivity, null);
 		} catch (AliLackActivityException e) {
@@ -389,7 +389,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 	@Override
 	public void setFloatViewSwitchAccountListener(Context context, JSMasterCallBack<JSMasterGotUserInfo> callBack) {
 		super.setFloatViewSwitchAccountListener(context, callBack);
-		floatCallBack = callBack;
+		switchCallBack = callBack;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class JSPermissionUtil {
         if (!isOpenAccredit) {
             Log.i("mengwan libMaster", "请求初始化激活数据 not open accredit");
             if (!"93wgames".equals(channel)) {
-                DataAnalysis.initActivation(activity, mChannel, false);//初始化埋点接口,核心
+                DataAnalysis.initActivation(activity, channel, false);//初始化埋点接口,核心
             }
             return;
         }
@@ -186,7 +186,6 @@ public class JSPermissionUtil {
      * Same flow as the two-argument overload, but it also reports completion through
      * permissionCallBack, which must be non-null on the early-return paths. When a request is
      * made, the callback is kept in mPermissionCallBack and fired from onRequestPermissionsResult.
-     * The empty-list branch does not invoke it here.
      */
     public static void initPermission(final Activity activity, String channel, JSPermissionCallBack permissionCallBack) {
 
@@ -196,7 +195,7 @@ public class JSPermissionUtil {
         if (!isOpenAccredit) {
             Log.i("mengwan libMaster", "请求初始化激活数据 not open accredit");
             if (!"93wgames".equals(channel)) {
-                DataAnalysis.initActivation(activity, mChannel, false);//初始化埋点接口,核心
+                DataAnalysis.initActivation(activity, channel, false);//初始化埋点接口,核心
             }
             permissionCallBack.onPermission();
             return;
@@ -299,6 +298,7 @@ public class JSPermissionUtil {
                 if (!"93wgames".equals(channel)) {
                     DataAnalysis.initActivation(activity, mChannel, false);//初始化埋点接口,核心
                 }
+                permissionCallBack.onPermission();
             }
         }
     }
@@ -441,8 +441,7 @@ public class JSPermissionUtil {
                 }
 
                 break;
-            // Either outcome falls through to the storage request below. A denial of phone state
-            // can therefore queue the storage prompt from both checks.
+            // Either outcome goes on to the one storage request below.
             case READ_PHONE_STATE_CODE://读取手机权限
 
                 if (readPhoneStateDialog != null) {
@@ -458,16 +457,6 @@ public class JSPermissionUtil {
                         Log.e(TAG, "拒绝读取手机权限");
                         //保存对应信息，记住已经拒绝了该权限
                         SharedPreferenceUtil.savePreference(mActivity, "mw_refuse_read_phone_permission", true);
-
-                        //对应手机权限申请后再次申请的逻辑
-                        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
-                            Log.e("9377", "9377读写权限-one---监听手机识别码后申请存储权限");
-                            requestPermission(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                                    }, WRITER_READ_EXTERNAL_STORAGE_CODE);
-                        }
-
                     }
                 }
 

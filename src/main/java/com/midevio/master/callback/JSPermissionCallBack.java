@@ -1,0 +1,6 @@
+package com.midevio.master.callback;
+
+public interface JSPermissionCallBack {
+
+    void onPermission();
+}
