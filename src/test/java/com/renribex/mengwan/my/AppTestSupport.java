@@ -13,7 +13,9 @@ import cn.gundam.sdk.shell.even.Subscribe;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,10 +37,18 @@ final class AppTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** How many lines the channel SDK stand-in logged that start with the call's name. */
-    static int channelCalls(String name) {
-        return (int) ShadowLog.getLogsForTag("UCGameSdk").stream()
-                .filter(l -> l.msg.equals(name) || l.msg.startsWith(name + " ")).count();
+    /** What the channel SDK stand-in logged, each line starting with prefix. */
+    static List<String> channelLog(String prefix) {
+        return log("UCGameSdk", prefix);
+    }
+
+    static int channelCalls(String prefix) {
+        return channelLog(prefix).size();
+    }
+
+    static List<String> log(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg)
+                .filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
     }
 
     static String loadedUrl(MainActivity activity) {

@@ -40,7 +40,7 @@ public class LaunchTest {
         idleUntil(() -> loadedUrl(activity) != null);
 
         // the first poll found init unfinished and started it again; login followed by itself
-        assertEquals(2, channelCalls("initSdk"));
+        assertEquals(2, channelCalls("initSdk {"));
         assertEquals(1, channelCalls("login"));
         String uid = (String) SharedPreferenceUtil.getPreference(activity, "uid", "");
         assertEquals("https://sdk.gamesdk.example/game/index.html?appid=1001&channelid=aligame&uid=" + uid
