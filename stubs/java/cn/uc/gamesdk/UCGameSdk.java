@@ -17,8 +17,6 @@ import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -52,7 +50,7 @@ public class UCGameSdk {
 
     private static final UCGameSdk INSTANCE = new UCGameSdk();
 
-    private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<SDKEventReceiver>();
+    private final CopyOnWriteArrayList<SDKEventReceiver> receivers = new CopyOnWriteArrayList<SDKEventReceiver>();
     private volatile boolean inited;
     private volatile boolean signedIn;
 
@@ -67,33 +65,15 @@ public class UCGameSdk {
     /** Adds a receiver; a receiver already registered, or null, is ignored. */
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         Log.i(TAG, "registerSDKEventReceiver");
-        if (receiver == null) {
-            return;
-        }
-        synchronized (receivers) {
-            for (SDKEventReceiver r : receivers) {
-                if (r == receiver) {
-                    return;
-                }
-            }
-            receivers.add(receiver);
+        if (receiver != null) {
+            receivers.addIfAbsent(receiver);
         }
     }
 
     /** Removes a receiver; null is ignored. */
     public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
         Log.i(TAG, "unregisterSDKEventReceiver");
-        if (receiver == null) {
-            return;
-        }
-        synchronized (receivers) {
-            for (SDKEventReceiver r : receivers) {
-                if (r == receiver) {
-                    receivers.remove(r);
-                    return;
-                }
-            }
-        }
+        receivers.remove(receiver);
     }
 
     /**
@@ -228,8 +208,7 @@ public class UCGameSdk {
     }
 
     private void deliver(int event, Object arg) {
-        List<SDKEventReceiver> snapshot = new ArrayList<SDKEventReceiver>(receivers);
-        for (SDKEventReceiver receiver : snapshot) {
+        for (SDKEventReceiver receiver : receivers) {
             for (Method method : receiver.getClass().getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);
                 if (subscribe == null || subscribe.event() != event) {

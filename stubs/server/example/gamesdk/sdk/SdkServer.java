@@ -114,47 +114,23 @@ public final class SdkServer {
         s.server.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERT).build().sslSocketFactory(), true);
         s.server.setDispatcher(s.new Handler());
         s.server.start(InetAddress.getByName("127.0.0.1"), 0);
-        try {
-            s.trustStoreFile = writeTrustStore();
-        } catch (IOException | RuntimeException e) {
-            s.server.shutdown();
-            throw e;
-        }
-        synchronized (SdkServer.class) {
-            System.setProperty("javax.net.ssl.trustStore", s.trustStoreFile.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(s.server.getPort()));
-        }
+        s.trustStoreFile = writeTrustStore();
+        System.setProperty("javax.net.ssl.trustStore", s.trustStoreFile.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(s.server.getPort()));
         return s;
     }
 
-    /**
-     * Stops this stand-in. If the JVM still points at it (no later start()), the proxy and trust store
-     * properties are cleared; its trust store file is deleted.
-     */
+    /** Stops this stand-in, points the JVM's HTTPS back to the network and deletes its trust store. */
     public void shutdown() throws IOException {
-        synchronized (SdkServer.class) {
-            String path = trustStoreFile == null ? null : trustStoreFile.getAbsolutePath();
-            if (String.valueOf(server.getPort()).equals(System.getProperty("https.proxyPort"))
-                    && "127.0.0.1".equals(System.getProperty("https.proxyHost"))) {
-                System.clearProperty("https.proxyHost");
-                System.clearProperty("https.proxyPort");
-            }
-            if (path != null && path.equals(System.getProperty("javax.net.ssl.trustStore"))) {
-                System.clearProperty("javax.net.ssl.trustStore");
-                System.clearProperty("javax.net.ssl.trustStorePassword");
-                System.clearProperty("javax.net.ssl.trustStoreType");
-            }
+        for (String key : new String[] {"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
+                "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(key);
         }
-        try {
-            server.shutdown();
-        } finally {
-            if (trustStoreFile != null) {
-                trustStoreFile.delete();
-            }
-        }
+        server.shutdown();
+        trustStoreFile.delete();
     }
 
     /** The switch: a non-null notice closes the game with that notice; null opens it again. */
@@ -219,13 +195,13 @@ public final class SdkServer {
     private JsonObject answer(String path, Map<String, String> form) throws Refusal {
         switch (path) {
             case "/c/bind_login.php":
-                return bindLogin(form);
+                return firstSeen(boundDevices, form, "appid", "channelid", "device_code");
             case "/c/user_info.php":
                 return userInfo(form);
             case "/c/order.php":
                 return order(form);
             case "/c/activate.php":
-                return activate(form);
+                return firstSeen(activatedDevices, form, "channel", "device_code");
             case "/c/auth.php":
                 return auth(form);
             default:
@@ -233,16 +209,20 @@ public final class SdkServer {
         }
     }
 
-    private JsonObject bindLogin(Map<String, String> form) throws Refusal {
-        String appid = required(form, "appid");
-        String channelid = required(form, "channelid");
-        String deviceCode = required(form, "device_code");
-        boolean first = boundDevices.add(appid + '\u0000' + deviceCode);
+    /**
+     * Echoes the required fields, with "first": true the first time these values are seen
+     * (a device bound to a game, or activated for a channel).
+     */
+    private static JsonObject firstSeen(Set<String> seen, Map<String, String> form, String... fields)
+            throws Refusal {
         JsonObject data = new JsonObject();
-        data.addProperty("appid", appid);
-        data.addProperty("channelid", channelid);
-        data.addProperty("device_code", deviceCode);
-        data.addProperty("first", first);
+        StringBuilder key = new StringBuilder();
+        for (String field : fields) {
+            String value = required(form, field);
+            data.addProperty(field, value);
+            key.append(value).append('\u0000');
+        }
+        data.addProperty("first", seen.add(key.toString()));
         return data;
     }
 
@@ -285,17 +265,6 @@ public final class SdkServer {
         data.addProperty("notify_url", NOTIFY_URL);
         data.addProperty("extra", extra);
         data.addProperty("ext", GSON.toJson(ext));
-        return data;
-    }
-
-    private JsonObject activate(Map<String, String> form) throws Refusal {
-        String channel = required(form, "channel");
-        String deviceCode = required(form, "device_code");
-        boolean first = activatedDevices.add(channel + '\u0000' + deviceCode);
-        JsonObject data = new JsonObject();
-        data.addProperty("channel", channel);
-        data.addProperty("device_code", deviceCode);
-        data.addProperty("first", first);
         return data;
     }
 
