@@ -63,8 +63,9 @@ public class JSPermissionUtilTest {
         return (int) ShadowLog.getLogsForTag("libMaster").stream().filter(l -> l.msg.equals("requestPermission")).count();
     }
 
-    private List<String> activatedChannels() throws InterruptedException {
-        for (int i = 0; i < 100 && server.forms("/c/activate.php").isEmpty(); i++) {
+    /** The channels of the activations the server got, once it has got the expected count. */
+    private List<String> activatedChannels(int expected) throws InterruptedException {
+        for (int i = 0; i < 100 && server.forms("/c/activate.php").size() < expected; i++) {
             Thread.sleep(50);
         }
         return server.forms("/c/activate.php").stream().map(f -> f.get("channel")).collect(Collectors.toList());
@@ -76,7 +77,7 @@ public class JSPermissionUtilTest {
         ask("aligame");
         assertEquals(0, requests());
         assertEquals(1, callbacks);
-        assertEquals(List.of("aligame"), activatedChannels());
+        assertEquals(List.of("aligame"), activatedChannels(1));
     }
 
     @Test
@@ -85,10 +86,7 @@ public class JSPermissionUtilTest {
         ask("aligame");
         JSPermissionUtil.initPermission(activity, "uc");
         assertEquals(1, callbacks);
-        for (int i = 0; i < 100 && server.forms("/c/activate.php").size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(List.of("aligame", "uc"), activatedChannels().stream().sorted().toList());
+        assertEquals(List.of("aligame", "uc"), activatedChannels(2).stream().sorted().toList());
     }
 
     @Test
@@ -99,7 +97,7 @@ public class JSPermissionUtilTest {
         JSPermissionUtil.onRequestPermissionsResult(activity, 1001, JSPermissionGroup.STORAGE, DENIED);
         assertTrue((boolean) SharedPreferenceUtil.getPreference(activity, "cs_is_permission_reject", false));
         assertEquals(1, callbacks);
-        assertEquals(List.of("aligame"), activatedChannels());
+        assertEquals(List.of("aligame"), activatedChannels(1));
 
         ask("aligame");
         assertEquals(1, requests());
