@@ -270,8 +270,10 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 			ucGameSdk.login(mActivity, null);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			loginCallBack.onFailed(new JSMasterErrorInfo(-100103, "登录失败"));
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			loginCallBack.onFailed(new JSMasterErrorInfo(-100103, "登录失败"));
 		}
 	}
 
@@ -310,8 +312,8 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 								JSMasterGotPayInfo.getExt());
 						try {
 							// getExt() must be JSON with a "sign" field produced by the server. If
-							// parsing fails or "sign" is absent, the exception is only logged and
-							// pay is not started.
+							// parsing fails or "sign" is absent, pay is not started and the pay
+							// callback gets the failure.
 							JSONObject json = new JSONObject(
 									JSMasterGotPayInfo.getExt());
 							payMap.put("notifyUrl", JSMasterGotPayInfo.getNotify_url());
@@ -338,6 +340,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 						} catch (Exception e) {
 							Log.e("libMaster", e.toString());
 							e.printStackTrace();
+							payCallBack.onFailed(new JSMasterErrorInfo(-1, e.toString()));
 						}
 					}
 
@@ -417,8 +420,10 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 			ucGameSdk.exit(mActivity, null);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			quitCallBack.cancel();
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			quitCallBack.cancel();
 		}
 	}
 

@@ -25,6 +25,7 @@ import com.midevio.master.widget.JSMasterPermissionSyncDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 public class JSPermissionUtil {
@@ -149,7 +150,7 @@ public class JSPermissionUtil {
                     }
 
                 } else {
-                    // The non-93wgames path asks only until any denial at result position 0 or 1
+                    // The non-93wgames path asks only until a phone-state or write-storage denial
                     // sets cs_is_permission_reject. A clz_perm of "1" or "2" suppresses asking as
                     // well.
                     if (!rejectPer) {
@@ -412,14 +413,17 @@ public class JSPermissionUtil {
         switch (requestCode) {
             case 1001:
                 // An empty result array, as from a cancelled prompt, records no refusal.
-                // Activation and the callback below still run. Positions past 1 are not inspected.
+                // Activation and the callback below still run. Only the phone-state and
+                // write-storage results are inspected, wherever they stand in the request.
+                int phone = Arrays.asList(permissions).indexOf(Manifest.permission.READ_PHONE_STATE);
+                int write = Arrays.asList(permissions).indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (grantResults.length > 0) {
-                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    if (phone >= 0 && grantResults.length > phone && grantResults[phone] != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferenceUtil.savePreference(activity, "cs_is_permission_reject", true);
                         SharedPreferenceUtil.savePreference(mActivity, "mw_refuse_read_phone_permission", true);
                     }
 
-                    if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                    if (write >= 0 && grantResults.length > write && grantResults[write] != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferenceUtil.savePreference(activity, "cs_is_permission_reject", true);
                         SharedPreferenceUtil.savePreference(mActivity, "mw_refuse_write_permission", true);
                     }

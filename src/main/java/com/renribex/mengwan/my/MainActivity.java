@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,6 +49,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -325,6 +327,12 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     private class GameClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Uri target = Uri.parse(url), game = Uri.parse(mUrl);
+            if (!Objects.equals(target.getScheme(), game.getScheme()) || !Objects.equals(target.getAuthority(), game.getAuthority())) {
+                // Pages of other origins open in the browser, away from the game's JS bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
+            }
             view.loadUrl(url);
             Log.e("res", "fins");
             return true;
@@ -372,6 +380,9 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         public void setGameLoad(String info) {
             Log.e("resPAY", info);
             roleParam = parseRoleObj(info);
+            if (roleParam == null) {
+                return;
+            }
             RoleEntity roleEntity = new RoleEntity();
             roleEntity.setServerid(roleParam.getServerid() + "");
             roleEntity.setServername(roleParam.getServername());
@@ -416,6 +427,9 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     private void gamePay(String param) {
         mParam = param;
         payEventParam = parsePayObj(param);
+        if (payEventParam == null) {
+            return;
+        }
         GameApi.getInstance().sdkPayPrice(payEventParam, MainActivity.this, this);
     }
 
@@ -682,6 +696,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     protected void onDestroy() {
         if (mGame != null) {
             mGame.removeAllViews();
+            mGame.destroy();
             mGame = null;
         }
         if (mHandler != null) {

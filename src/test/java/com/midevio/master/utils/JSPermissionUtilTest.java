@@ -96,6 +96,8 @@ public class JSPermissionUtilTest {
         assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
         JSPermissionUtil.onRequestPermissionsResult(activity, 1001, JSPermissionGroup.STORAGE, DENIED);
         assertTrue((boolean) SharedPreferenceUtil.getPreference(activity, "cs_is_permission_reject", false));
+        assertTrue((boolean) SharedPreferenceUtil.getPreference(activity, "mw_refuse_write_permission", false));
+        assertFalse((boolean) SharedPreferenceUtil.getPreference(activity, "mw_refuse_read_phone_permission", false));
         assertEquals(1, callbacks);
         assertEquals(List.of("aligame"), activatedChannels(1));
 

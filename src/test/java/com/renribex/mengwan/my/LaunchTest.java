@@ -5,8 +5,11 @@ import static com.renribex.mengwan.my.AppTestSupport.idleUntil;
 import static com.renribex.mengwan.my.AppTestSupport.loadedUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.midevio.master.utils.SharedPreferenceUtil;
 
@@ -47,5 +50,15 @@ public class LaunchTest {
                 + "&token=" + server.forms("/c/auth.php").get(0).get("token"), loadedUrl(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gameweb).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_splash).getVisibility());
+
+        // links of the game's own origin stay in the game; others open in the browser
+        WebView game = activity.findViewById(R.id.gameweb);
+        shadowOf(game).getWebViewClient().shouldOverrideUrlLoading(game, "https://sdk.gamesdk.example/game/shop.html");
+        assertEquals("https://sdk.gamesdk.example/game/shop.html", loadedUrl(activity));
+        shadowOf(game).getWebViewClient().shouldOverrideUrlLoading(game, "https://other.example/page.html");
+        assertEquals("https://sdk.gamesdk.example/game/shop.html", loadedUrl(activity));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://other.example/page.html", opened.getDataString());
     }
 }
