@@ -418,12 +418,12 @@ public class JSPermissionUtil {
                 int phone = Arrays.asList(permissions).indexOf(Manifest.permission.READ_PHONE_STATE);
                 int write = Arrays.asList(permissions).indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (grantResults.length > 0) {
-                    if (phone >= 0 && grantResults.length > phone && grantResults[phone] != PackageManager.PERMISSION_GRANTED) {
+                    if (phone >= 0 && grantResults[phone] != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferenceUtil.savePreference(activity, "cs_is_permission_reject", true);
                         SharedPreferenceUtil.savePreference(mActivity, "mw_refuse_read_phone_permission", true);
                     }
 
-                    if (write >= 0 && grantResults.length > write && grantResults[write] != PackageManager.PERMISSION_GRANTED) {
+                    if (write >= 0 && grantResults[write] != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferenceUtil.savePreference(activity, "cs_is_permission_reject", true);
                         SharedPreferenceUtil.savePreference(mActivity, "mw_refuse_write_permission", true);
                     }
