@@ -4,7 +4,6 @@ import static com.renribex.mengwan.my.AppTestSupport.channelCalls;
 import static com.renribex.mengwan.my.AppTestSupport.idleUntil;
 import static com.renribex.mengwan.my.AppTestSupport.loadedUrl;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
