@@ -35,14 +35,14 @@ class FloatLoginCallBack implements JSMasterCallBack<JSMasterGotUserInfo> {
 	}
 
 	@Override
-	public void onSuccess(JSMasterGotUserInfo JSMasterGotUserInfo) {
+	public void onSuccess(JSMasterGotUserInfo gotUserInfo) {
 		// Stored even when no login callback is set, because PayDialogSureCallBack later reads the
 		// token from it.
-		owner.userInfo = JSMasterGotUserInfo;
+		owner.userInfo = gotUserInfo;
 		if (loginCallBack != null) {
 			// isLogin is set only when a login callback exists.
 			JSMasterApplication.isLogin = true;
-			loginCallBack.onSuccess(JSMasterGotUserInfo);
+			loginCallBack.onSuccess(gotUserInfo);
 		}
 		LogUtil.e("test登录成功");
 		FloatView.getInstance(context)

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class JSMasterSDK extends JSMasterBaseSDK {
 
-	private static JSMasterSDK masterSDk;
+	private static JSMasterSDK masterSDK;
 	private final String CHANNEL_NAME = "aligame";
 	private UCGameSdk ucGameSdk;
 	private boolean inited;
@@ -96,11 +96,11 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 
 							@Override
 							public void onSuccess(
-									JSMasterGotUserInfo JSMasterGotUserInfo) {
-								token = JSMasterGotUserInfo.getToken();
-								accountId = JSMasterGotUserInfo.getExtra();
-								JSMasterGotUserInfo.setChanenelUid(accountId);
-								loginCallBack.onSuccess(JSMasterGotUserInfo);
+									JSMasterGotUserInfo gotUserInfo) {
+								token = gotUserInfo.getToken();
+								accountId = gotUserInfo.getExtra();
+								gotUserInfo.setChanenelUid(accountId);
+								loginCallBack.onSuccess(gotUserInfo);
 							}
 
 							@Override
@@ -205,14 +205,14 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 	}
 
 	public static JSMasterSDK getInstance() {
-		if (masterSDk == null)
+		if (masterSDK == null)
 			synchronized (JSMasterSDK.class) {
 				// The second check inside the lock stops two racing threads from both constructing
 				// an instance.
-				if (masterSDk == null)
-					masterSDk = new JSMasterSDK();
+				if (masterSDK == null)
+					masterSDK = new JSMasterSDK();
 			}
-		return masterSDk;
+		return masterSDK;
 	}
 
 	@Override
@@ -306,27 +306,27 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onSuccess(JSMasterGotPayInfo JSMasterGotPayInfo) {
+					public void onSuccess(JSMasterGotPayInfo gotPayInfo) {
 						Map payMap = new HashMap<String, String>();
 						payMap.put("callbackInfo",
-								JSMasterGotPayInfo.getExt());
+								gotPayInfo.getExt());
 						try {
 							// getExt() must be JSON with a "sign" field produced by the server. If
 							// parsing fails or "sign" is absent, pay is not started and the pay
 							// callback gets the failure.
 							JSONObject json = new JSONObject(
-									JSMasterGotPayInfo.getExt());
-							payMap.put("notifyUrl", JSMasterGotPayInfo.getNotify_url());
+									gotPayInfo.getExt());
+							payMap.put("notifyUrl", gotPayInfo.getNotify_url());
 							payMap.put("amount",
 									masterCpPayInfo.getAmount());
 							payMap.put("cpOrderId",
-									JSMasterGotPayInfo.getOrderId());
+									gotPayInfo.getOrderId());
 							payMap.put("accountId", accountId);
 							payMap.put("signType", "MD5");
 							// This replaces the getExt() value put above, so getExtra() is what is
 							// sent as callbackInfo.
 							payMap.put("callbackInfo",
-									JSMasterGotPayInfo.getExtra());
+									gotPayInfo.getExtra());
 							SDKParams sdkParams = new SDKParams();
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.putAll(payMap);

@@ -39,9 +39,9 @@ class PayDialogSureCallBack implements PayDialogCallBack {
 				masterCpPayInfo, payMap, new JSMasterCallBack<JSMasterGotPayInfo>() {
 
 					@Override
-					public void onSuccess(JSMasterGotPayInfo JSMasterGotPayInfo) {
+					public void onSuccess(JSMasterGotPayInfo gotPayInfo) {
 						// On success the order id is only logged; the pay callback hears nothing.
-						LogUtil.e("order id is " + JSMasterGotPayInfo.getOrderId());
+						LogUtil.e("order id is " + gotPayInfo.getOrderId());
 					}
 
 					@Override

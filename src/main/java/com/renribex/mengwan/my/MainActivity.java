@@ -470,9 +470,9 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
 
 
     @Override
-    public void onLoginSuccess(AuthEntity data, String username) {
+    public void onLoginSuccess(AuthEntity data, String url) {
 
-        mUrl=username;
+        mUrl=url;
         if (data.isOpen()) {
             mHandler.sendEmptyMessageDelayed(2, 1000);
         } else {
