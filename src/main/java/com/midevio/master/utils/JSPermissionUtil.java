@@ -83,7 +83,7 @@ public class JSPermissionUtil {
                 DataAnalysis.initActivation(activity, mChannel, false);//初始化埋点接口,核心
             }
         } else {
-            ArrayList<String> letfPers = new ArrayList<>();
+            ArrayList<String> leftPers = new ArrayList<>();
             // The cursor advances once per visited entry and moves to the next group when seconds
             // reaches the group length. For a group of 2, the first entry sets seconds to 1 and
             // the second sets it to 2, which bumps index and resets seconds to 0. Groups added
@@ -98,14 +98,14 @@ public class JSPermissionUtil {
                     }
                     //判断是否权限
                     if (!checkPermission(activity, arrayGroup[j])) {
-                        letfPers.add(arrayGroup[j]);
+                        leftPers.add(arrayGroup[j]);
                     }
                 }
             }
 
-            String[] pers = new String[letfPers.toArray().length];
-            for (int x = 0; x < letfPers.toArray().length; x++) {
-                String per = (String) letfPers.get(x);
+            String[] pers = new String[leftPers.toArray().length];
+            for (int x = 0; x < leftPers.toArray().length; x++) {
+                String per = (String) leftPers.get(x);
                 pers[x] = per;
             }
             if (pers.length > 0) {
@@ -212,7 +212,7 @@ public class JSPermissionUtil {
             }
             permissionCallBack.onPermission();
         } else {
-            ArrayList<String> letfPers = new ArrayList<>();
+            ArrayList<String> leftPers = new ArrayList<>();
             for (int i = index; i < arrayList.size(); i++) {
                 String[] arrayGroup = arrayList.get(i);
                 for (int j = seconds; j < arrayGroup.length; j++) {
@@ -223,14 +223,14 @@ public class JSPermissionUtil {
                     }
                     //判断是否权限
                     if (!checkPermission(activity, arrayGroup[j])) {
-                        letfPers.add(arrayGroup[j]);
+                        leftPers.add(arrayGroup[j]);
                     }
                 }
             }
 
-            String[] pers = new String[letfPers.toArray().length];
-            for (int x = 0; x < letfPers.toArray().length; x++) {
-                String per = (String) letfPers.get(x);
+            String[] pers = new String[leftPers.toArray().length];
+            for (int x = 0; x < leftPers.toArray().length; x++) {
+                String per = (String) leftPers.get(x);
                 pers[x] = per;
             }
             if (pers.length > 0) {

@@ -82,16 +82,16 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     /**
      * 屏幕为刘海需要偏移的高度
      */
-    private int heightNorth = 0;
+    private int heightNotch = 0;
 
     /**
      * 刘海屏全屏显示FLAG
      */
-    public static final int NOTCH_IN_SCREEN_VOIO_MARK = 0x00000020;
+    public static final int NOTCH_IN_SCREEN_VIVO_MARK = 0x00000020;
     /**
      * 圆角屏
      */
-    public static final int ROUNDED_IN_SCREEN_VOIO_MARK = 0x00000008;
+    public static final int ROUNDED_IN_SCREEN_VIVO_MARK = 0x00000008;
 
     /**
      * 判断是否已经初始化成功
@@ -194,23 +194,23 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         int deviceBrand = NotchScreenUtil.getDeviceBrand();
         if (deviceBrand == 0) {//manu_brands.xiaomi
             if (NotchScreenUtil.hasNotchInScreenAtXIAOMI(this)) {
-                heightNorth = NotchScreenUtil.getNotchSizeAtXiaomi(this);
+                heightNotch = NotchScreenUtil.getNotchSizeAtXiaomi(this);
             }
         } else if (deviceBrand == 2) {//BRAND_HUAWEI
             if (NotchScreenUtil.hasNotchInScreenAtHuawei(mContext)) {
-                heightNorth = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
+                heightNotch = NotchScreenUtil.getNotchSizeAtHuawei(mContext);
             }
         } else if (deviceBrand == 1) {//BRAND_OPPO
             if (NotchScreenUtil.hasNotchInScreenAtOppo(mContext)) {//oppo 带刘海手机
-                heightNorth = NotchScreenUtil.getNotchSizeAtOppo(mContext);
+                heightNotch = NotchScreenUtil.getNotchSizeAtOppo(mContext);
             }
         } else if (deviceBrand == 3) {//BRAND_VIVO
             if (NotchScreenUtil.hasNotchInScreenAtVivo(this)) {//vivo刘海手机
-                heightNorth = NotchScreenUtil.getNotchSizeAtVivo(this);
+                heightNotch = NotchScreenUtil.getNotchSizeAtVivo(this);
             }
         } else if (deviceBrand == 4) {
-            if (NotchScreenUtil.hasNotchInScreenAtSumung(this)) {
-                heightNorth = NotchScreenUtil.getNotchSizeAtSumung(this);
+            if (NotchScreenUtil.hasNotchInScreenAtSamsung(this)) {
+                heightNotch = NotchScreenUtil.getNotchSizeAtSamsung(this);
             }
         }
 

@@ -80,14 +80,14 @@ public class NotchScreenUtil {
                 context.getResources().getDisplayMetrics());
     }
 
-    public static boolean hasNotchInScreenAtSumung(Context context) {
+    public static boolean hasNotchInScreenAtSamsung(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && id > 0 && !res.getString(id).isEmpty();
     }
 
-    public static int getNotchSizeAtSumung(Context context) {
-        return hasNotchInScreenAtSumung(context) ? androidDimension(context, "status_bar_height") : 0;
+    public static int getNotchSizeAtSamsung(Context context) {
+        return hasNotchInScreenAtSamsung(context) ? androidDimension(context, "status_bar_height") : 0;
     }
 
     private static String systemProperty(String key) {
