@@ -77,7 +77,7 @@ public class JSPermissionUtil {
         mChannel = channel;
         mActivity = activity;
         //低于6.0默认是允许的
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i("mengwan libMaster", "请求初始化激活数据 < 23");
             if (!"93wgames".equals(channel)) {
                 DataAnalysis.initActivation(activity, mChannel, false);//初始化埋点接口,核心
@@ -205,7 +205,7 @@ public class JSPermissionUtil {
         mChannel = channel;
         mActivity = activity;
         //低于6.0默认是允许的
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.i("mengwan libMaster", "请求初始化激活数据 < 23");
             if (!"93wgames".equals(channel)) {
                 DataAnalysis.initActivation(activity, mChannel, false);//初始化埋点接口,核心
@@ -353,7 +353,7 @@ public class JSPermissionUtil {
      * Ignored below API 23, where initPermission never reads arrayList.
      */
     public static void addPermissionGroup(String[] groupPermission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             arrayList.add(groupPermission);
         }
     }
@@ -568,8 +568,8 @@ public class JSPermissionUtil {
     }
 
     /**
-     * The value 1 is AppOpsManager.MODE_IGNORED. The result is true only when none of the three
-     * ops is ignored, with each later op checked only if the earlier ones passed.
+     * The result is true only when none of the three ops is ignored, with each later op checked
+     * only if the earlier ones passed.
      */
     private static boolean initMiuiPermission() {
 
@@ -582,22 +582,22 @@ public class JSPermissionUtil {
 
             int op1 = 0;
             // Below API 19 the ops stay 0, so the result is true there.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Outside a binder call, getCallingUid returns this process's own uid.
                 op1 = ops.checkOp(AppOpsManager.OPSTR_READ_PHONE_STATE, Binder.getCallingUid(), mActivity.getPackageName());
             }
 
-            if (op1 != 1) {
+            if (op1 != AppOpsManager.MODE_IGNORED) {
                 int op2 = 0;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     op2 = ops.checkOp(AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE, Binder.getCallingUid(), mActivity.getPackageName());
                 }
-                if (op2 != 1) {
+                if (op2 != AppOpsManager.MODE_IGNORED) {
                     int op3 = 0;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         op3 = ops.checkOp(AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE, Binder.getCallingUid(), mActivity.getPackageName());
                     }
-                    if (op3 != 1) {
+                    if (op3 != AppOpsManager.MODE_IGNORED) {
                         result = true;
                     }
                 }

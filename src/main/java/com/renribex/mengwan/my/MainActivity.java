@@ -158,8 +158,9 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // programmatically enable hardware acceleration
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                this.getWindow().setFlags(0x1000000, 0x1000000);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
