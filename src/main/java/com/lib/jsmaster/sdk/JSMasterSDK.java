@@ -239,7 +239,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 		ParamInfo gameParamInfo = new ParamInfo();
 		// Config "gameid" must be a decimal integer string. If it is missing or non-numeric,
 		// Integer.valueOf throws NumberFormatException.
-		gameParamInfo.setGameId(Integer.valueOf((String) configInfo
+		gameParamInfo.setGameId(Integer.valueOf(configInfo
 				.getSdkConfigMap().get("gameid")));
 		if (masterConfig.isLandscape()) {
 			gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
@@ -328,9 +328,7 @@ public class JSMasterSDK extends JSMasterBaseSDK {
 							payMap.put("callbackInfo",
 									gotPayInfo.getExtra());
 							SDKParams sdkParams = new SDKParams();
-							Map<String, Object> map = new HashMap<String, Object>();
-							map.putAll(payMap);
-							sdkParams.putAll(map);
+							sdkParams.putAll(payMap);
 							// 获取后台服务器签名
 							String sign = json.getString("sign");
 							sdkParams.put("sign", sign);

@@ -103,10 +103,9 @@ public class JSPermissionUtil {
                 }
             }
 
-            String[] pers = new String[leftPers.toArray().length];
-            for (int x = 0; x < leftPers.toArray().length; x++) {
-                String per = (String) leftPers.get(x);
-                pers[x] = per;
+            String[] pers = new String[leftPers.size()];
+            for (int x = 0; x < leftPers.size(); x++) {
+                pers[x] = leftPers.get(x);
             }
             if (pers.length > 0) {
                 LogUtil.d("拒绝授权:" + SharedPreferenceUtil.getPreference(activity, "cs_is_permission_reject", false));
@@ -228,10 +227,9 @@ public class JSPermissionUtil {
                 }
             }
 
-            String[] pers = new String[leftPers.toArray().length];
-            for (int x = 0; x < leftPers.toArray().length; x++) {
-                String per = (String) leftPers.get(x);
-                pers[x] = per;
+            String[] pers = new String[leftPers.size()];
+            for (int x = 0; x < leftPers.size(); x++) {
+                pers[x] = leftPers.get(x);
             }
             if (pers.length > 0) {
                 LogUtil.d("拒绝授权:" + SharedPreferenceUtil.getPreference(activity, "cs_is_permission_reject", false));
@@ -360,8 +358,7 @@ public class JSPermissionUtil {
 
 
     public static boolean checkPermission(Activity activity, String permission) {
-        int i = ContextCompat.checkSelfPermission(activity, permission);
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return true;

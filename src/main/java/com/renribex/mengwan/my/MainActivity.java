@@ -136,8 +136,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
                     break;
 
                 case 4:
-                    String o = (String) msg.obj;
-                    ToastUtil.showToastShort(mContext, o);
+                    ToastUtil.showToastShort(mContext, (String) msg.obj);
                     break;
 
 
@@ -170,9 +169,9 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
 
 //游戏父容器
         clGameParent = findViewById(android.R.id.content);
-        clRoot = (LinearLayout) findViewById(R.id.cl_root);
-        clSplash = (LinearLayout) findViewById(R.id.cl_splash);
-        clLoading = (LinearLayout) findViewById(R.id.cl_loading);
+        clRoot = findViewById(R.id.cl_root);
+        clSplash = findViewById(R.id.cl_splash);
+        clLoading = findViewById(R.id.cl_loading);
         clSplash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +235,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
     private void initWebView() {
         //初始化WebView
         mGame = null;
-        mGame = (WebView) findViewById(R.id.gameweb);
+        mGame = findViewById(R.id.gameweb);
         mGame.clearCache(true);
         deleteDatabase("webview.db");
         deleteDatabase("webviewCache.db");
@@ -583,8 +582,7 @@ public class MainActivity extends Activity implements SdkPayListener, SdkLoginLi
                 .add("channelid", GameConfig.CHANNEL_ID)
                 .add("device_code", getDeviceID())
                 .build();
-        String s = "application/json"; // 数据类型为json格式，
-        MediaType JSON = MediaType.parse(s);
+        MediaType JSON = MediaType.parse("application/json"); // 数据类型为json格式，
         Request request = new Request.Builder()
                 .url("https://sdk.gamesdk.example/c/bind_login.php")
                 .post(formBody)
